@@ -1,0 +1,154 @@
+package obnero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.microchip.mplab.modules.pcg.core.PCGManager;
+import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class Dacv1DefaultModeTest {
+
+    static {
+        System.setProperty("java.awt.headless", "true");
+    }
+
+    private Dacv1DefaultMode mode;
+    private DefaultModuleModel model;
+
+    @Before
+    public void addDAC1() {
+        mode = new Dacv1DefaultMode(DacExample.newDAC1());
+        mode.additionalActions();
+        mode.enableMode();
+        model = (DefaultModuleModel) mode.getDataModel();
+    }
+
+    private static List<Component> components(Container container) {
+        List<Component> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            found.add(component);
+            if (component instanceof Container) {
+                found.addAll(components((Container) component));
+            }
+        }
+        return found;
+    }
+
+    private AbstractButton button(String text) {
+        for (Component component : components(mode.getViewer())) {
+            if (component instanceof AbstractButton && ((AbstractButton) component).getText().equals(text)) {
+                return (AbstractButton) component;
+            }
+        }
+        return null;
+    }
+
+    private JTextField field(String label) {
+        for (Component component : components(mode.getViewer())) {
+            if (component instanceof JLabel && ((JLabel) component).getText().equals(label)) {
+                return (JTextField) ((JLabel) component).getLabelFor();
+            }
+        }
+        return null;
+    }
+
+    /** The combo box that offers this item. */
+    private JComboBox<?> combo(String item) {
+        for (Component component : components(mode.getViewer())) {
+            if (component instanceof JComboBox && items((JComboBox<?>) component).contains(item)) {
+                return (JComboBox<?>) component;
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> items(JComboBox<?> box) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < box.getItemCount(); i++) {
+            items.add(box.getItemAt(i));
+        }
+        return items;
+    }
+
+    private String option(String alias) {
+        return model.getSelectedInitializer().getOptionByAlias(alias);
+    }
+
+    @Test
+    public void addingDAC1GivesDefaultInitializerAndPanel() {
+        assertEquals(1, model.getInitializers().size());
+        assertEquals("InitializerDefault", model.getSelectedInitializer().getName());
+        assertEquals("disabled", option(Dacv1DefaultMode.DAC_ENABLE));
+        assertEquals("disabled", option(Dacv1DefaultMode.PIN_OUTPUT_1));
+        assertEquals("disabled", option(Dacv1DefaultMode.PIN_OUTPUT_2));
+        assertEquals("VDD", option(Dacv1DefaultMode.SOURCE_POSITIVE));
+        assertEquals("VSS", option(Dacv1DefaultMode.SOURCE_NEGATIVE));
+        assertEquals("DAC1", mode.getViewer().getName());
+        assertFalse(button("Enable Output on DAC1OUT1").isSelected());
+        assertFalse(button("Enable Output on DAC1OUT2").isSelected());
+        assertEquals(List.of("VDD", "VREF+", "FVR_buf2"), items(combo("VDD")));
+        assertEquals(List.of("VSS", "VREF-"), items(combo("VSS")));
+        assertTrue(PCGManager.getManager().getGenerateList().contains(mode));
+    }
+
+    @Test
+    public void panelChangesSelectedInitializer() {
+        button("Enable DAC").doClick(0);
+        combo("VREF-").setSelectedItem("VREF-");
+        assertEquals("enabled", option(Dacv1DefaultMode.DAC_ENABLE));
+        assertEquals("VREF-", option(Dacv1DefaultMode.SOURCE_NEGATIVE));
+    }
+
+    @Test
+    public void initializerRowManagesInitializers() {
+        List<Initializer> initializers = model.getInitializers();
+        button("Enable DAC").doClick(0);
+        assertFalse(button("Remove").isEnabled());
+        button("Add").doClick(0);
+        assertEquals("InitializerNew", model.getSelectedInitializer().getName());
+        button("Add").doClick(0);
+        assertEquals("InitializerNew1", model.getSelectedInitializer().getName());
+        assertFalse(button("Enable DAC").isSelected());
+
+        combo("InitializerDefault").setSelectedIndex(0);
+        assertEquals(0, model.getSelectedInitializerIndex());
+        assertTrue(button("Enable DAC").isSelected());
+        field("Name").setText("Start");
+        field("Name").postActionEvent();
+        field("Comment").setText("at reset");
+        field("Comment").postActionEvent();
+        assertEquals("Start", initializers.get(0).getName());
+        assertEquals("at reset", initializers.get(0).getComment());
+        assertTrue(items(combo("Start")).contains("Start"));
+
+        button("Remove").doClick(0);
+        assertEquals(List.of("InitializerNew", "InitializerNew1"), items(combo("InitializerNew")));
+        button("Remove").doClick(0);
+        assertEquals(1, initializers.size());
+        assertFalse(button("Remove").isEnabled());
+    }
+
+    @Test
+    public void removingTheModuleDropsPanelAndListener() {
+        assertTrue(PCGManager.getManager().hasPCGListener(mode));
+        mode.cleanUp();
+        assertNull(mode.getViewer());
+        assertFalse(PCGManager.getManager().hasPCGListener(mode));
+    }
+}
