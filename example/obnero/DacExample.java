@@ -12,7 +12,11 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /** Does the host's part: opens a PIC16F1619, adds its DAC1 and shows the DAC's panel. */
@@ -33,6 +37,22 @@ public class DacExample {
         return new Module("DAC1", new ModuleData(List.of(con0)));
     }
 
+    /** The host's pin manager: the device's pins, locked to or unlocked from the DAC. */
+    private static JPanel hostRow(Dacv1DefaultMode mode) {
+        PCGManager manager = PCGManager.getManager();
+        JComboBox<Pin> pins = new JComboBox<>(manager.getPins().toArray(new Pin[0]));
+        JButton lock = new JButton("Lock");
+        lock.addActionListener(e -> manager.lockPin((Pin) pins.getSelectedItem(), mode));
+        JButton unlock = new JButton("Unlock");
+        unlock.addActionListener(e -> manager.unlockPin((Pin) pins.getSelectedItem(), mode));
+        JPanel row = new JPanel();
+        row.add(new JLabel("Pin manager"));
+        row.add(pins);
+        row.add(lock);
+        row.add(unlock);
+        return row;
+    }
+
     public static void main(String[] args) {
         SwingUtilities.invokeLater(() -> {
             Dacv1DefaultMode mode = new Dacv1DefaultMode(newDAC1());
@@ -41,6 +61,7 @@ public class DacExample {
 
             JFrame frame = new JFrame(mode.getModuleName() + " - " + mode.getConfigurationDescription());
             frame.add(mode.getViewer(), BorderLayout.CENTER);
+            frame.add(hostRow(mode), BorderLayout.SOUTH);
             frame.addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosing(WindowEvent e) {

@@ -77,7 +77,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
             String setting = getModuleData().containsSetting(PIN_OUTPUT_1) ?
                                 PIN_OUTPUT_1 : PIN_OUTPUT_1;
             boolean uses = model.anyInitializerUsesByAlias(setting, "enabled");
-            if (getModuleData().containsSetting(PIN_OUTPUT_2)) {
+            if (getModuleData().containsSettingByAlias(PIN_OUTPUT_2)) {
                 pinName += "1";
                 uses = model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled");
             }

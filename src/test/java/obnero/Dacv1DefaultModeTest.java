@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
 import java.awt.Component;
@@ -150,5 +152,57 @@ public class Dacv1DefaultModeTest {
         mode.cleanUp();
         assertNull(mode.getViewer());
         assertFalse(PCGManager.getManager().hasPCGListener(mode));
+    }
+
+    @Test
+    public void outputBoxesTakeAndFreePins() {
+        Pin ra0 = PCGManager.getManager().getPins().get(0);
+        button("Enable Output on DAC1OUT1").doClick(0);
+        assertEquals("DAC1", ra0.getModule().getName());
+        assertFalse(ra0.isDigital());
+        assertEquals(Pin.OUTPUT, ra0.getDirection());
+        assertEquals("DAC1OUT1", ra0.getCustomName());
+        assertEquals("enabled", option(Dacv1DefaultMode.PIN_OUTPUT_1));
+        button("Enable Output on DAC1OUT1").doClick(0);
+        assertNull(ra0.getModule());
+
+        PCGManager.getManager().requestPin("AN0", new Module("ADC", null));
+        button("Enable Output on DAC1OUT1").doClick(0);
+        assertTrue(mode.getAlerts().contains("DAC1OUT1 is needed but not allocated to this module"));
+    }
+
+    @Test
+    public void pinManagerLocksAndUnlocksOutputs() {
+        PCGManager manager = PCGManager.getManager();
+        List<Pin> pins = manager.getPins();
+        assertNull(manager.lockPin(pins.get(2), mode));
+        assertTrue(button("Enable Output on DAC1OUT2").isSelected());
+        assertEquals("enabled", option(Dacv1DefaultMode.PIN_OUTPUT_2));
+        assertEquals("Pin not used in DAC", manager.lockPin(pins.get(1), mode));
+        assertNull(pins.get(1).getModule());
+
+        manager.lockPin(pins.get(0), mode);
+        manager.unlockPin(pins.get(0), mode);
+        assertFalse(button("Enable Output on DAC1OUT1").isSelected());
+        assertTrue(mode.getAlerts().contains("DAC1OUT1 is needed but not allocated to this module"));
+    }
+
+    @Test
+    public void fvrReferenceAsksForFvrAndGivesItBack() {
+        JComboBox<?> positive = combo("FVR_buf2");
+        positive.setSelectedItem("FVR_buf2");
+        assertTrue(mode.usesModule("FVR"));
+        button("Add").doClick(0);
+        positive.setSelectedItem("FVR_buf2");
+        combo("InitializerDefault").setSelectedIndex(0);
+        positive.setSelectedItem("VDD");
+        assertTrue(mode.usesModule("FVR"));
+        combo("InitializerDefault").setSelectedIndex(1);
+        positive.setSelectedItem("VDD");
+        assertFalse(mode.usesModule("FVR"));
+
+        positive.setSelectedItem("FVR_buf2");
+        button("Remove").doClick(0);
+        assertFalse(mode.usesModule("FVR"));
     }
 }
