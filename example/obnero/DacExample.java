@@ -5,11 +5,14 @@ import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.ModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.elements.Register;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.Setting;
 
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -17,7 +20,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 /** Does the host's part: opens a PIC16F1619, adds its DAC1 and shows the DAC's panel. */
 public class DacExample {
@@ -37,8 +39,8 @@ public class DacExample {
         return new Module("DAC1", new ModuleData(List.of(con0)));
     }
 
-    /** The host's pin manager: the device's pins, locked to or unlocked from the DAC. */
-    private static JPanel hostRow(Dacv1DefaultMode mode) {
+    /** The host's pin manager, locking the device's pins to the DAC or unlocking them, and saving the configuration. */
+    private static JPanel hostRow(Dacv1DefaultMode mode, File file) {
         PCGManager manager = PCGManager.getManager();
         JComboBox<Pin> pins = new JComboBox<>(manager.getPins().toArray(new Pin[0]));
         JButton lock = new JButton("Lock");
@@ -50,27 +52,41 @@ public class DacExample {
         row.add(pins);
         row.add(lock);
         row.add(unlock);
+        JButton save = new JButton("Save");
+        save.addActionListener(e -> {
+            try {
+                mode.getSaveConfiguration().save(file);
+                System.out.println("Configuration saved to " + file.getAbsolutePath());
+            }
+            catch (IOException ex) {
+                System.out.println("Configuration not saved: " + ex);
+            }
+        });
+        row.add(save);
         return row;
     }
 
-    public static void main(String[] args) {
-        SwingUtilities.invokeLater(() -> {
-            Dacv1DefaultMode mode = new Dacv1DefaultMode(newDAC1());
-            mode.additionalActions();
-            mode.enableMode();
+    /** Takes the configuration file, by default dac1.properties, reloaded when it exists. */
+    public static void main(String[] args) throws IOException {
+        File file = new File(args.length > 0 ? args[0] : "dac1.properties");
+        Dacv1DefaultMode mode = new Dacv1DefaultMode(newDAC1());
+        if (file.exists()) {
+            mode.reloadConfiguration(new ReloadModuleData(file));
+        }
+        mode.additionalActions();
+        mode.enableMode();
 
-            JFrame frame = new JFrame(mode.getModuleName() + " - " + mode.getConfigurationDescription());
-            frame.add(mode.getViewer(), BorderLayout.CENTER);
-            frame.add(hostRow(mode), BorderLayout.SOUTH);
-            frame.addWindowListener(new WindowAdapter() {
-                @Override
-                public void windowClosing(WindowEvent e) {
-                    mode.cleanUp();
-                }
-            });
-            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-            frame.pack();
-            frame.setVisible(true);
+        JFrame frame = new JFrame(mode.getModuleName() + " - " + mode.getConfigurationDescription());
+        frame.add(mode.getViewer(), BorderLayout.CENTER);
+        frame.add(hostRow(mode, file), BorderLayout.SOUTH);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                mode.cleanUp();
+            }
         });
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
     }
 }

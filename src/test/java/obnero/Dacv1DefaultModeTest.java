@@ -9,10 +9,13 @@ import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +25,18 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class Dacv1DefaultModeTest {
 
     static {
         System.setProperty("java.awt.headless", "true");
     }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private Dacv1DefaultMode mode;
     private DefaultModuleModel model;
@@ -204,5 +212,35 @@ public class Dacv1DefaultModeTest {
         positive.setSelectedItem("FVR_buf2");
         button("Remove").doClick(0);
         assertFalse(mode.usesModule("FVR"));
+    }
+
+    @Test
+    public void savedConfigurationReloads() throws IOException {
+        List<Initializer> saved = model.getInitializers();
+        button("Add").doClick(0);
+        field("Name").setText("Ramp");
+        field("Name").postActionEvent();
+        field("Comment").setText("ramp up");
+        field("Comment").postActionEvent();
+        combo("FVR_buf2").setSelectedItem("FVR_buf2");
+        button("Enable DAC").doClick(0);
+        File file = folder.newFile("dac1.properties");
+        mode.getSaveConfiguration().save(file);
+
+        mode = new Dacv1DefaultMode(DacExample.newDAC1());
+        mode.reloadConfiguration(new ReloadModuleData(file));
+        mode.additionalActions();
+        mode.enableMode();
+        List<Initializer> reloaded = mode.getDataModel().getInitializers();
+        assertEquals(2, reloaded.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(saved.get(i).getName(), reloaded.get(i).getName());
+            assertEquals(saved.get(i).getComment(), reloaded.get(i).getComment());
+            assertEquals(saved.get(i).getRegisters().get(0).getOptions(), reloaded.get(i).getRegisters().get(0).getOptions());
+        }
+        assertEquals("FVR_buf2", reloaded.get(1).getOptionByAlias(Dacv1DefaultMode.SOURCE_POSITIVE));
+        assertEquals("InitializerDefault", field("Name").getText());
+        assertFalse(button("Enable DAC").isSelected());
+        assertTrue(mode.usesModule("FVR"));
     }
 }
