@@ -39,7 +39,7 @@ public class DacExample {
         return new Module("DAC1", new ModuleData(List.of(con0)));
     }
 
-    /** The host's pin manager, locking the device's pins to the DAC or unlocking them, and saving the configuration. */
+    /** The host's pin manager, locking the device's pins to the DAC or unlocking them, Save and Generate. */
     private static JPanel hostRow(Dacv1DefaultMode mode, File file) {
         PCGManager manager = PCGManager.getManager();
         JComboBox<Pin> pins = new JComboBox<>(manager.getPins().toArray(new Pin[0]));
@@ -63,6 +63,9 @@ public class DacExample {
             }
         });
         row.add(save);
+        JButton generate = new JButton("Generate");
+        generate.addActionListener(e -> manager.generate(new File("generated")));
+        row.add(generate);
         return row;
     }
 

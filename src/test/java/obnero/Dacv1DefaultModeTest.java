@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,5 +243,23 @@ public class Dacv1DefaultModeTest {
         assertEquals("InitializerDefault", field("Name").getText());
         assertFalse(button("Enable DAC").isSelected());
         assertTrue(mode.usesModule("FVR"));
+    }
+
+    @Test
+    public void generatingWritesDriverOfPanelSettings() throws IOException {
+        button("Enable DAC").doClick(0);
+        button("Enable Output on DAC1OUT1").doClick(0);
+        combo("FVR_buf2").setSelectedItem("FVR_buf2");
+        field("Comment").setText("half scale");
+        field("Comment").postActionEvent();
+        File out = folder.newFolder();
+        PCGManager.getManager().generate(out);
+        assertTrue(Files.readString(new File(out, "dac1.h").toPath()).contains("void DAC1_InitializerDefault(void);"));
+        String c = Files.readString(new File(out, "dac1.c").toPath());
+        assertTrue(c.contains("/* half scale */\nvoid DAC1_InitializerDefault(void) {\n    DAC1CON0 = 0xA8;\n}"));
+        assertFalse(PCGManager.getManager().getGenerateList().contains(mode));
+
+        combo("VREF-").setSelectedItem("VREF-");
+        assertTrue(PCGManager.getManager().getGenerateList().contains(mode));
     }
 }

@@ -4,8 +4,16 @@ package com.microchip.mplab.modules.pcg.core;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.events.ModuleEventListener;
 
+import freemarker.template.Configuration;
+import freemarker.template.TemplateException;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PCGManager {
 
@@ -93,5 +101,32 @@ public class PCGManager {
         }
         releasePin(pin);
         mode.pinDeallocated(pin);
+    }
+
+    /** Renders the templates of each mode on the generate list over its data model, as <module>.c and .h in the folder. */
+    public void generate(File folder) {
+        Configuration configuration = new Configuration(Configuration.VERSION_2_3_34);
+        configuration.setClassForTemplateLoading(PCGManager.class, "/");
+        folder.mkdirs();
+        for (ModuleMode mode : new ArrayList<>(generateList)) {
+            Map<String, Object> data = Map.of("model", mode.getDataModel(), "moduleName", mode.getModuleName());
+            String name = mode.getModuleName().toLowerCase();
+            try {
+                render(configuration, mode.getCTemplate(), data, new File(folder, name + ".c"));
+                render(configuration, mode.getHTemplate(), data, new File(folder, name + ".h"));
+                mode.codeGenerationSuccessful();
+            }
+            catch (IOException | TemplateException e) {
+                System.out.println(mode.getModuleName() + " not generated: " + e.getMessage());
+                mode.codeGenerationFailed();
+            }
+        }
+    }
+
+    private static void render(Configuration configuration, String template, Object data, File file) throws IOException, TemplateException {
+        try (Writer writer = new FileWriter(file)) {
+            configuration.getTemplate(template).process(data, writer);
+        }
+        System.out.println("Generated " + file.getPath());
     }
 }

@@ -45,4 +45,13 @@ public class Register {
     public Map<String, String> getOptions() {
         return options;
     }
+
+    /** The register's value from the chosen options, in hex. */
+    public String getHexValue() {
+        int value = 0;
+        for (Setting setting : settings) {
+            value |= setting.getRegisterValue(options.get(setting.getName()));
+        }
+        return String.format("0x%02X", value);
+    }
 }
