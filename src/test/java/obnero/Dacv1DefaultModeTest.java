@@ -146,7 +146,7 @@ public class Dacv1DefaultModeTest {
         field("Comment").postActionEvent();
         assertEquals("Start", initializers.get(0).getName());
         assertEquals("at reset", initializers.get(0).getComment());
-        assertTrue(items(combo("Start")).contains("Start"));
+        assertEquals("Start", combo("InitializerNew").getItemAt(0));
 
         button("Remove").doClick(0);
         assertEquals(List.of("InitializerNew", "InitializerNew1"), items(combo("InitializerNew")));
