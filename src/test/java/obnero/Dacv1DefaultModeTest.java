@@ -79,6 +79,12 @@ public class Dacv1DefaultModeTest {
         return null;
     }
 
+    /** Types the text into the labelled field and presses Enter. */
+    private void enter(String label, String text) {
+        field(label).setText(text);
+        field(label).postActionEvent();
+    }
+
     /** The combo box that offers this item. */
     private JComboBox<?> combo(String item) {
         for (Component component : components(mode.getViewer())) {
@@ -140,10 +146,8 @@ public class Dacv1DefaultModeTest {
         combo("InitializerDefault").setSelectedIndex(0);
         assertEquals(0, model.getSelectedInitializerIndex());
         assertTrue(button("Enable DAC").isSelected());
-        field("Name").setText("Start");
-        field("Name").postActionEvent();
-        field("Comment").setText("at reset");
-        field("Comment").postActionEvent();
+        enter("Name", "Start");
+        enter("Comment", "at reset");
         assertEquals("Start", initializers.get(0).getName());
         assertEquals("at reset", initializers.get(0).getComment());
         assertEquals("Start", combo("InitializerNew").getItemAt(0));
@@ -219,10 +223,8 @@ public class Dacv1DefaultModeTest {
     public void savedConfigurationReloads() throws IOException {
         List<Initializer> saved = model.getInitializers();
         button("Add").doClick(0);
-        field("Name").setText("Ramp");
-        field("Name").postActionEvent();
-        field("Comment").setText("ramp up");
-        field("Comment").postActionEvent();
+        enter("Name", "Ramp");
+        enter("Comment", "ramp up");
         combo("FVR_buf2").setSelectedItem("FVR_buf2");
         button("Enable DAC").doClick(0);
         File file = folder.newFile("dac1.properties");
@@ -250,8 +252,7 @@ public class Dacv1DefaultModeTest {
         button("Enable DAC").doClick(0);
         button("Enable Output on DAC1OUT1").doClick(0);
         combo("FVR_buf2").setSelectedItem("FVR_buf2");
-        field("Comment").setText("half scale");
-        field("Comment").postActionEvent();
+        enter("Comment", "half scale");
         File out = folder.newFolder();
         PCGManager.getManager().generate(out);
         assertTrue(Files.readString(new File(out, "dac1.h").toPath()).contains("void DAC1_InitializerDefault(void);"));

@@ -56,17 +56,16 @@ public class DefaultModuleModel implements ModuleConfigurationModel {
     }
 
     public boolean anyInitializerUsesByAlias(String alias, String option) {
-        for (Initializer initializer : initializers) {
-            if (option.equals(initializer.getOptionByAlias(alias))) {
-                return true;
-            }
-        }
-        return false;
+        return anyInitializerExceptUsesByAlias(-1, alias, option);
     }
 
     public boolean anyInitializerExceptSelectedUsesByAlias(String alias, String option) {
+        return anyInitializerExceptUsesByAlias(selected, alias, option);
+    }
+
+    private boolean anyInitializerExceptUsesByAlias(int except, String alias, String option) {
         for (int i = 0; i < initializers.size(); i++) {
-            if (i != selected && option.equals(initializers.get(i).getOptionByAlias(alias))) {
+            if (i != except && option.equals(initializers.get(i).getOptionByAlias(alias))) {
                 return true;
             }
         }
