@@ -308,7 +308,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
         String property = ve.getProperty().toString();
         String option = ve.getValue().toString();
         if (property.equals(PIN_OUTPUT_1)) {
-            String pinName = getModuleName() + "OUT1";
+            String pinName = getModuleName() + "OUT" + (getModuleData().containsSettingByAlias(PIN_OUTPUT_2) ? "1" : "");
             outputPin1 = handlePin(outputPin1, pinName, option.equals("enabled"), PIN_OUTPUT_1, ALERT_ID_NO_PIN);
         }
         else if (property.equals(PIN_OUTPUT_2)) {

@@ -71,7 +71,7 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
     }
     
     public void setDACPin(String pin, boolean state) {
-         if (pin.contains("2")) {
+         if (pin.endsWith("2")) {
              chkPinVgOutput2.setSelected(state);
         }
         else {

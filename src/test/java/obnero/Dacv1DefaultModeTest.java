@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import com.microchip.mplab.modules.pcg.core.elements.ModuleData;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.Register;
 import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
+import com.microchip.mplab.modules.pcg.core.elements.Setting;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
 import java.awt.Component;
@@ -198,6 +201,25 @@ public class Dacv1DefaultModeTest {
         manager.unlockPin(pins.get(0), mode);
         assertFalse(button("Enable Output on DAC1OUT1").isSelected());
         assertTrue(mode.getAlerts().contains("DAC1OUT1 is needed but not allocated to this module"));
+    }
+
+    @Test
+    public void otherDACsTakeTheirOwnOutputPins() {
+        Register con0 = DacExample.newDAC1().getModuleData().getRegistersIterator().next();
+        List<Setting> oneOutput = new ArrayList<>(con0.getSettings());
+        oneOutput.remove(con0.getSettingByAlias(Dacv1DefaultMode.PIN_OUTPUT_2));
+        List<Pin> pins = List.of(new Pin("RA0", true, "DAC1OUT"), new Pin("RA2", true, "DAC2OUT1"));
+        PCGManager.getManager().openDevice(pins);
+        mode = new Dacv1DefaultMode(new Module("DAC1", new ModuleData(List.of(new Register("DAC1CON0", oneOutput)))));
+        mode.enableMode();
+        button("Enable Output on DAC1OUT1").doClick(0);
+        assertEquals("DAC1OUT", pins.get(0).getCustomName());
+
+        mode = new Dacv1DefaultMode(new Module("DAC2", new ModuleData(List.of(con0))));
+        mode.enableMode();
+        PCGManager.getManager().lockPin(pins.get(1), mode);
+        assertTrue(button("Enable Output on DAC2OUT1").isSelected());
+        assertFalse(button("Enable Output on DAC2OUT2").isSelected());
     }
 
     @Test

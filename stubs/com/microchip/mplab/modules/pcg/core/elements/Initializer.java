@@ -38,6 +38,7 @@ public class Initializer {
         this.comment = comment;
     }
 
+    /** Empty when the device has no such setting. */
     public String getOptionByAlias(String alias) {
         for (Register register : registers) {
             Setting setting = register.getSettingByAlias(alias);
@@ -45,7 +46,7 @@ public class Initializer {
                 return register.getOptions().get(setting.getName());
             }
         }
-        return null;
+        return "";
     }
 
     public void setOptionByAlias(String alias, String option) {
