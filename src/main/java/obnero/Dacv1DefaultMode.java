@@ -74,12 +74,9 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
     public void pinDeallocated(Pin pin) {
         String pinName = getModuleName() + "OUT";
         if (outputPin1 == pin) {
-            String setting = getModuleData().containsSetting(PIN_OUTPUT_1) ?
-                                PIN_OUTPUT_1 : PIN_OUTPUT_1;
-            boolean uses = model.anyInitializerUsesByAlias(setting, "enabled");
+            boolean uses = model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled");
             if (getModuleData().containsSettingByAlias(PIN_OUTPUT_2)) {
                 pinName += "1";
-                uses = model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled");
             }
             if (uses) {
                 reportAlert(ALERT_ID_NO_PIN, pinName + " is needed but not allocated to this module");
@@ -151,7 +148,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
         }
         if (contains2) {
             if (model.anyInitializerUsesByAlias(PIN_OUTPUT_2, "enabled")) {
-                String name = getModuleName() + "OUT" + (contains2 ? "2" : "");
+                String name = getModuleName() + "OUT2";
                 outputPin2 = handlePin(outputPin2, name, true, PIN_OUTPUT_2, ALERT_ID_NO_PIN_2);
             }
         }
@@ -181,8 +178,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
 
     @Override
     public SaveConfigurationData getSaveConfiguration() {
-        SaveConfigurationData retVal = new SaveConfigurationData(model.getInitializers());
-        return retVal;
+        return new SaveConfigurationData(model.getInitializers());
     }
 
     @Override
@@ -328,7 +324,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 }
             }
         }
-        model.updateSelectedInitializerByAlias(property, option.toString());
+        model.updateSelectedInitializerByAlias(property, option);
         if (codeGenerated) {
             codeGenerated = false;
             addToGenerateList();

@@ -16,15 +16,6 @@ public class ModuleData {
         return registers.iterator();
     }
 
-    public boolean containsSetting(String name) {
-        for (Register register : registers) {
-            if (register.getOptions().containsKey(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public boolean containsSettingByAlias(String alias) {
         return getSettingByAlias(alias) != null;
     }
