@@ -141,12 +141,12 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
         viewer.setName(getModuleName());
         viewer.addViewerListener(this);
 
-        boolean contains2 = data.containsSettingByAlias(PIN_OUTPUT_2);
+        boolean hasOutput2 = data.containsSettingByAlias(PIN_OUTPUT_2);
         if (model.anyInitializerUsesByAlias(PIN_OUTPUT_1, "enabled")) {
-            String name = getModuleName() + "OUT" + (contains2 ? "1" : "");
+            String name = getModuleName() + "OUT" + (hasOutput2 ? "1" : "");
             outputPin1 = handlePin(outputPin1, name, true, PIN_OUTPUT_1, ALERT_ID_NO_PIN);
         }
-        if (contains2) {
+        if (hasOutput2) {
             if (model.anyInitializerUsesByAlias(PIN_OUTPUT_2, "enabled")) {
                 String name = getModuleName() + "OUT2";
                 outputPin2 = handlePin(outputPin2, name, true, PIN_OUTPUT_2, ALERT_ID_NO_PIN_2);
@@ -336,16 +336,16 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
         
     }
 
-    private Pin handlePin(Pin pin, String pinName, boolean enabled, String settingName, int alrtID) {
+    private Pin handlePin(Pin pin, String pinName, boolean enabled, String settingName, int alertID) {
         if (enabled) {
             if (pin == null) {
                 pin = PCGManager.getManager().requestPin(pinName, moduleBase);
                 if (pin != null) {
                     setDACOutputPin(pinName, pin);
-                    removeAlert(alrtID);
+                    removeAlert(alertID);
                 }
                 else {
-                    reportAlert(alrtID, pinName + " is needed but not allocated to this module");
+                    reportAlert(alertID, pinName + " is needed but not allocated to this module");
                 }
             }
         }
@@ -354,7 +354,7 @@ public class Dacv1DefaultMode extends ModuleMode implements ViewerEventListener,
                 if (pin != null) {
                     PCGManager.getManager().releasePin(pin);
                 }
-                removeAlert(alrtID);
+                removeAlert(alertID);
                 pin = null;
             }
         }
