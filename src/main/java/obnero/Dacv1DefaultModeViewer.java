@@ -92,9 +92,9 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
         output1buttonGroup1 = new ButtonGroup();
         settings = new JPanel();
         positiveComboBox = new JComboBox<>();
-        jLabel4 = new JLabel();
+        positiveLabel = new JLabel();
         negativeComboBox = new JComboBox<>();
-        jLabel5 = new JLabel();
+        negativeLabel = new JLabel();
         chkDACEnable = new JCheckBox();
         chkPinVgOutput1 = new JCheckBox();
         chkPinVgOutput2 = new JCheckBox();
@@ -109,8 +109,8 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel4.setText("Positive Reference");
-        jLabel4.setPreferredSize(null);
+        positiveLabel.setText("Positive Reference");
+        positiveLabel.setPreferredSize(null);
 
         negativeComboBox.setPrototypeDisplayValue("FVR_buf2");
         negativeComboBox.addItemListener(new ItemListener() {
@@ -119,8 +119,8 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
             }
         });
 
-        jLabel5.setText("Negative Reference");
-        jLabel5.setPreferredSize(null);
+        negativeLabel.setText("Negative Reference");
+        negativeLabel.setPreferredSize(null);
 
         chkDACEnable.setText("Enable DAC");
         chkDACEnable.setBorder(null);
@@ -158,13 +158,13 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
                 .addGap(10, 10, 10)
                 .addGroup(settingsLayout.createParallelGroup(Alignment.LEADING)
                     .addGroup(settingsLayout.createSequentialGroup()
-                        .addComponent(jLabel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(negativeLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(negativeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(settingsLayout.createSequentialGroup()
                         .addGroup(settingsLayout.createParallelGroup(Alignment.LEADING)
                             .addGroup(settingsLayout.createSequentialGroup()
-                                .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(positiveLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.UNRELATED)
                                 .addComponent(positiveComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                             .addComponent(chkDACEnable, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
@@ -183,12 +183,12 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
                     .addComponent(chkDACEnable, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addGroup(settingsLayout.createParallelGroup(Alignment.BASELINE)
-                    .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(positiveLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(positiveComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(chkPinVgOutput2))
                 .addGap(10, 10, 10)
                 .addGroup(settingsLayout.createParallelGroup(Alignment.BASELINE)
-                    .addComponent(jLabel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(negativeLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(negativeComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10))
         );
@@ -238,8 +238,8 @@ public class Dacv1DefaultModeViewer extends ModeContainer {
     private JCheckBox chkDACEnable;
     private JCheckBox chkPinVgOutput1;
     private JCheckBox chkPinVgOutput2;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
+    private JLabel positiveLabel;
+    private JLabel negativeLabel;
     private JComboBox negativeComboBox;
     private ButtonGroup output1buttonGroup1;
     private JComboBox positiveComboBox;
